@@ -1,0 +1,6 @@
+// Stand-in of Minecraft's GuiGraphics for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.client.gui;
+
+/** Drawing surface of one frame; nothing is drawn here, as there is no renderer. */
+public class GuiGraphics {
+}

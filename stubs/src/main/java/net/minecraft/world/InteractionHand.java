@@ -1,0 +1,7 @@
+// Stand-in of Minecraft's InteractionHand for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

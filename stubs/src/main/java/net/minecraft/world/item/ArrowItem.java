@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's ArrowItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class ArrowItem extends Item {
+    public ArrowItem(Properties properties) {
+        super(properties);
+    }
+}

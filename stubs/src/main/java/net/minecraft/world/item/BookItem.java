@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's BookItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class BookItem extends Item {
+    public BookItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's BowItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class BowItem extends Item {
+    public BowItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's CompassItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class CompassItem extends Item {
+    public CompassItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's CrossbowItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class CrossbowItem extends Item {
+    public CrossbowItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's DyeItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class DyeItem extends Item {
+    public DyeItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's HoeItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class HoeItem extends DiggerItem {
+    public HoeItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft's Rarity for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public enum Rarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC
+}

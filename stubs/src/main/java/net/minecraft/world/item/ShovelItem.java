@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's ShovelItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class ShovelItem extends DiggerItem {
+    public ShovelItem(Properties properties) {
+        super(properties);
+    }
+}

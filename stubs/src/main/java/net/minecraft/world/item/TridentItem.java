@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's TridentItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class TridentItem extends Item {
+    public TridentItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's WritableBookItem for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.item;
+
+public class WritableBookItem extends Item {
+    public WritableBookItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft's MapDecoration for building and running belmeza here; it is not the real Minecraft.
+package net.minecraft.world.level.saveddata.maps;
+
+public class MapDecoration {
+    public enum Type {
+        PLAYER,
+        RED_X
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in of Forge's ModConfig for building and running belmeza here; it is not the real Forge.
+package net.minecraftforge.fml.config;
+
+public class ModConfig {
+    public enum Type {
+        COMMON,
+        CLIENT,
+        SERVER
+    }
+}
