@@ -32,12 +32,6 @@ class ServerJobsTest {
         TestWorld.resetConfig();
     }
 
-    static void assertCost(MerchantOffer offer, Item costA, int countA, Item costB, int countB) {
-        assertEquals(List.of(costA, countA), List.of(offer.m_45358_().m_41720_(), offer.m_45358_().m_41613_()));
-        ItemStack b = offer.m_45364_();
-        assertEquals(costB == null ? List.of(0) : List.of(costB, countB), b.m_41619_() ? List.of(0) : List.of(b.m_41720_(), b.m_41613_()));
-    }
-
     private MerchantOffers tradesOf(VillagerProfession profession) {
         return world.rightClick(world.villager(profession, 5));
     }

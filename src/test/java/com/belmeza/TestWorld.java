@@ -1,5 +1,7 @@
 package com.belmeza;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.belmeza.config.BelmeZaConfig;
 
 import java.util.Arrays;
@@ -108,6 +110,12 @@ final class TestWorld {
 
     private static <T> void reset(ForgeConfigSpec.ConfigValue<T> value) {
         value.set(value.getDefault());
+    }
+
+    static void assertCost(MerchantOffer offer, Item costA, int countA, Item costB, int countB) {
+        assertEquals(List.of(costA, countA), List.of(offer.m_45358_().m_41720_(), offer.m_45358_().m_41613_()));
+        ItemStack b = offer.m_45364_();
+        assertEquals(costB == null ? List.of(0) : List.of(costB, countB), b.m_41619_() ? List.of(0) : List.of(b.m_41720_(), b.m_41613_()));
     }
 
     static List<MerchantOffer> structureMaps(List<MerchantOffer> offers) {
