@@ -1,4 +1,4 @@
-// Stand-in of the AsyncLocator mod's MerchantLogic for building and running belmeza here; it is not the real the AsyncLocator mod.
+// Stand-in of the AsyncLocator mod's MerchantLogic, for building and running belmeza here; it is not the real class.
 package brightspark.asynclocator.logic;
 
 import net.minecraft.core.HolderSet;

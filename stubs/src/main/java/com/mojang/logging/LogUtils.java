@@ -1,4 +1,4 @@
-// Stand-in of Mojang's logging library's LogUtils for building and running belmeza here; it is not the real Mojang's logging library.
+// Stand-in of Mojang's LogUtils, for building and running belmeza here; it is not the real class.
 package com.mojang.logging;
 
 import org.slf4j.Logger;

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's Minecraft for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's Minecraft, for building and running belmeza here; it is not the real class.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's BlockPos for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's BlockPos, for building and running belmeza here; it is not the real class.
 package net.minecraft.core;
 
 public class BlockPos extends Vec3i {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's Holder for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's Holder, for building and running belmeza here; it is not the real class.
 package net.minecraft.core;
 
 import java.util.Optional;
@@ -18,10 +18,6 @@ public interface Holder<T> {
         public Reference(ResourceKey<T> key, T value) {
             this.key = key;
             this.value = value;
-        }
-
-        public ResourceKey<T> key() {
-            return key;
         }
 
         @Override

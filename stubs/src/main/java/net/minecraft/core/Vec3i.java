@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's Vec3i for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's Vec3i, for building and running belmeza here; it is not the real class.
 package net.minecraft.core;
 
 public class Vec3i {
@@ -14,10 +14,6 @@ public class Vec3i {
 
     public int m_123341_() {
         return x;
-    }
-
-    public int getY() {
-        return y;
     }
 
     public int m_123343_() {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's FriendlyByteBuf for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's FriendlyByteBuf, for building and running belmeza here; it is not the real class.
 package net.minecraft.network;
 
 import java.io.ByteArrayOutputStream;
@@ -30,9 +30,5 @@ public class FriendlyByteBuf {
             throw new IllegalArgumentException("The received string is longer than allowed (" + text.length() + " > " + maxLength + ")");
         }
         return text;
-    }
-
-    public int writtenBytes() {
-        return written.size();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's ResourceLocation for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's ResourceLocation, for building and running belmeza here; it is not the real class.
 package net.minecraft.resources;
 
 /** A namespaced id such as minecraft:iron_sword. */

@@ -1,4 +1,4 @@
-// Stand-in of Forge's ForgeConfigSpec for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's ForgeConfigSpec, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
@@ -19,7 +19,6 @@ public class ForgeConfigSpec {
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String[] comment = new String[0];
 
         public Builder push(String path) {
             currentPath.add(path);
@@ -31,21 +30,21 @@ public class ForgeConfigSpec {
             return this;
         }
 
+        /** The comment is documentation in the config file; nothing reads it here. */
         public Builder comment(String... comment) {
-            this.comment = comment;
             return this;
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), comment, defaultValue));
+            return add(new BooleanValue(path(name), defaultValue));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(name), comment, defaultValue));
+            return add(new DoubleValue(path(name), defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), comment, defaultValue));
+            return add(new IntValue(path(name), defaultValue));
         }
 
         public ForgeConfigSpec build() {
@@ -60,20 +59,17 @@ public class ForgeConfigSpec {
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            comment = new String[0];
             return value;
         }
     }
 
     public static class ConfigValue<T> {
         private final List<String> path;
-        private final List<String> comment;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(List<String> path, String[] comment, T defaultValue) {
+        ConfigValue(List<String> path, T defaultValue) {
             this.path = path;
-            this.comment = List.of(comment);
             this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
@@ -93,27 +89,23 @@ public class ForgeConfigSpec {
         public List<String> getPath() {
             return path;
         }
-
-        public List<String> getComment() {
-            return comment;
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, String[] comment, boolean defaultValue) {
-            super(path, comment, defaultValue);
+        BooleanValue(List<String> path, boolean defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, String[] comment, double defaultValue) {
-            super(path, comment, defaultValue);
+        DoubleValue(List<String> path, double defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, String[] comment, int defaultValue) {
-            super(path, comment, defaultValue);
+        IntValue(List<String> path, int defaultValue) {
+            super(path, defaultValue);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in of Forge's MinecraftForge for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's MinecraftForge, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.common;
 
 import net.minecraftforge.eventbus.api.IEventBus;

@@ -1,4 +1,4 @@
-// Stand-in of Forge's ModList for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's ModList, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.fml;
 
 import java.util.HashSet;

@@ -1,4 +1,4 @@
-// Stand-in of Forge's NetworkEvent for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's NetworkEvent, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
@@ -27,10 +27,6 @@ public class NetworkEvent {
 
         public void setPacketHandled(boolean packetHandled) {
             this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

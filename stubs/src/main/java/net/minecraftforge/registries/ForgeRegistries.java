@@ -1,4 +1,4 @@
-// Stand-in of Forge's ForgeRegistries for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's ForgeRegistries, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.registries;
 
 import net.minecraft.world.entity.EntityType;

@@ -1,4 +1,4 @@
-// Stand-in of Mojang's Blaze3D's Window for building and running belmeza here; it is not the real Mojang's Blaze3D.
+// Stand-in of Mojang's Window, for building and running belmeza here; it is not the real class.
 package com.mojang.blaze3d.platform;
 
 /** The game window; the host sets its GUI-scaled size. */

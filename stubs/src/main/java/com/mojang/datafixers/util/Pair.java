@@ -1,11 +1,11 @@
-// Stand-in of Mojang's DataFixerUpper's Pair for building and running belmeza here; it is not the real Mojang's DataFixerUpper.
+// Stand-in of Mojang's Pair, for building and running belmeza here; it is not the real class.
 package com.mojang.datafixers.util;
 
 public final class Pair<F, S> {
     private final F first;
     private final S second;
 
-    public Pair(F first, S second) {
+    private Pair(F first, S second) {
         this.first = first;
         this.second = second;
     }

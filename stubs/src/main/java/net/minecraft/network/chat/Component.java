@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's Component for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's Component, for building and running belmeza here; it is not the real class.
 package net.minecraft.network.chat;
 
 /** A piece of chat text; here only its plain string. */

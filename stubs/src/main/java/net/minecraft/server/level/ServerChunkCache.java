@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's ServerChunkCache for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's ServerChunkCache, for building and running belmeza here; it is not the real class.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.chunk.ChunkGenerator;

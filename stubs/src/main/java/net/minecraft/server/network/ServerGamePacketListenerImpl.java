@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's ServerGamePacketListenerImpl for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's ServerGamePacketListenerImpl, for building and running belmeza here; it is not the real class.
 package net.minecraft.server.network;
 
 import java.util.ArrayList;
@@ -16,10 +16,6 @@ public class ServerGamePacketListenerImpl {
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
-    }
-
-    public ServerPlayer player() {
-        return player;
     }
 
     public void connectTo(Minecraft client) {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's Entity for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's Entity, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -11,7 +11,7 @@ public class Entity {
     private final EntityType<?> type;
     private final Level level;
     private final UUID uuid = UUID.randomUUID();
-    private BlockPos position = BlockPos.ZERO;
+    private final BlockPos position = BlockPos.ZERO;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -24,10 +24,6 @@ public class Entity {
 
     public BlockPos m_20183_() {
         return position;
-    }
-
-    public void setPos(BlockPos position) {
-        this.position = position;
     }
 
     public Level m_9236_() {

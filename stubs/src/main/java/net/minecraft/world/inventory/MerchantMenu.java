@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's MerchantMenu for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's MerchantMenu, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.item.trading.MerchantOffers;

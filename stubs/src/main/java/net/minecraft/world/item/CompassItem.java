@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's CompassItem for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's CompassItem, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.item;
 
 public class CompassItem extends Item {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's EnchantedBookItem for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's EnchantedBookItem, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.item;
 
 public class EnchantedBookItem extends Item {

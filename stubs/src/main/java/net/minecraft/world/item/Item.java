@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's Item for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's Item, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.item;
 
 import net.minecraft.resources.ResourceLocation;

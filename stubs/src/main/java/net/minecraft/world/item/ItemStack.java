@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's ItemStack for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's ItemStack, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.item;
 
 import net.minecraft.network.chat.Component;
@@ -80,14 +80,6 @@ public final class ItemStack {
     public void setMapCenter(int x, int z) {
         this.mapCenterX = x;
         this.mapCenterZ = z;
-    }
-
-    public int getMapCenterX() {
-        return mapCenterX;
-    }
-
-    public int getMapCenterZ() {
-        return mapCenterZ;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in of Forge's Dist for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's Dist, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.api.distmarker;
 
 public enum Dist {

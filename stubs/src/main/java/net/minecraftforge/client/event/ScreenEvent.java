@@ -1,4 +1,4 @@
-// Stand-in of Forge's ScreenEvent for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's ScreenEvent, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.components.AbstractWidget;

@@ -1,4 +1,4 @@
-// Stand-in of Forge's ServerStartedEvent for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's ServerStartedEvent, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;

@@ -1,4 +1,4 @@
-// Stand-in of Forge's SubscribeEvent for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's SubscribeEvent, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.eventbus.api;
 
 import java.lang.annotation.ElementType;

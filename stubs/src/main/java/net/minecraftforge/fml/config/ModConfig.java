@@ -1,4 +1,4 @@
-// Stand-in of Forge's ModConfig for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's ModConfig, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.fml.config;
 
 public class ModConfig {

@@ -1,4 +1,4 @@
-// Stand-in of Forge's SimpleChannel for building and running belmeza here; it is not the real Forge.
+// Stand-in of Forge's SimpleChannel, for building and running belmeza here; it is not the real class.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in of the RarityCore mod's RarityCoreAPI for building and running belmeza here; it is not the real the RarityCore mod.
+// Stand-in of the RarityCore mod's RarityCoreAPI, for building and running belmeza here; it is not the real class.
 package org.yanbwe.raritycore.api;
 
 import java.util.HashMap;

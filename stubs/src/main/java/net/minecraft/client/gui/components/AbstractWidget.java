@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's AbstractWidget for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's AbstractWidget, for building and running belmeza here; it is not the real class.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -45,18 +45,6 @@ public abstract class AbstractWidget {
 
     public int getY() {
         return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public Component getMessage() {
-        return message;
     }
 
     public void m_257544_(Tooltip tooltip) {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's EditBox for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's EditBox, for building and running belmeza here; it is not the real class.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -39,32 +39,16 @@ public class EditBox extends AbstractWidget {
         this.bordered = bordered;
     }
 
-    public boolean isBordered() {
-        return bordered;
-    }
-
     public void m_94190_(boolean canLoseFocus) {
         this.canLoseFocus = canLoseFocus;
-    }
-
-    public boolean canLoseFocus() {
-        return canLoseFocus;
     }
 
     public void m_94199_(int maxLength) {
         this.maxLength = maxLength;
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
     public void m_257771_(Component hint) {
         this.hint = hint;
-    }
-
-    public Component getHint() {
-        return hint;
     }
 
     @Override

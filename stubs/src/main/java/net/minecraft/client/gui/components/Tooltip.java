@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's Tooltip for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's Tooltip, for building and running belmeza here; it is not the real class.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's ClientboundMerchantOffersPacket for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's ClientboundMerchantOffersPacket, for building and running belmeza here; it is not the real class.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.client.Minecraft;
@@ -47,17 +47,5 @@ public class ClientboundMerchantOffersPacket implements Packet<Minecraft> {
 
     public int getVillagerLevel() {
         return villagerLevel;
-    }
-
-    public int getVillagerXp() {
-        return villagerXp;
-    }
-
-    public boolean showProgress() {
-        return showProgress;
-    }
-
-    public boolean canRestock() {
-        return canRestock;
     }
 }

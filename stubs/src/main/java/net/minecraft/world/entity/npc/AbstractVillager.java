@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's AbstractVillager for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's AbstractVillager, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.entity.npc;
 
 import net.minecraft.world.entity.EntityType;
@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 public abstract class AbstractVillager extends LivingEntity {
     private final MerchantOffers offers = new MerchantOffers();
     private Player tradingPlayer;
-    private int villagerXp;
+    private final int villagerXp = 0;
 
     protected AbstractVillager(EntityType<?> type, Level level) {
         super(type, level);
@@ -32,10 +32,6 @@ public abstract class AbstractVillager extends LivingEntity {
 
     public int m_7809_() {
         return villagerXp;
-    }
-
-    public void setVillagerXp(int villagerXp) {
-        this.villagerXp = villagerXp;
     }
 
     public abstract boolean m_7826_();

@@ -1,11 +1,11 @@
-// Stand-in of Minecraft's Villager for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's Villager, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.entity.npc;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class Villager extends AbstractVillager {
-    private VillagerData villagerData;
+    private final VillagerData villagerData;
 
     public Villager(Level level, VillagerData villagerData) {
         super(EntityType.VILLAGER, level);
@@ -14,10 +14,6 @@ public class Villager extends AbstractVillager {
 
     public VillagerData m_7141_() {
         return villagerData;
-    }
-
-    public void setVillagerData(VillagerData villagerData) {
-        this.villagerData = villagerData;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's CraftingRecipe for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's CraftingRecipe, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.item.crafting;
 
 import java.util.List;

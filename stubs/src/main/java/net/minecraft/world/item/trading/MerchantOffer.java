@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's MerchantOffer for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's MerchantOffer, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.item.trading;
 
 import net.minecraft.world.item.ItemStack;
@@ -45,23 +45,11 @@ public class MerchantOffer {
         return uses >= maxUses;
     }
 
-    public int getUses() {
-        return uses;
-    }
-
     public int getMaxUses() {
         return maxUses;
     }
 
     public int getXp() {
         return xp;
-    }
-
-    public float getPriceMultiplier() {
-        return priceMultiplier;
-    }
-
-    public int getDemand() {
-        return demand;
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in of Minecraft's MapDecoration for building and running belmeza here; it is not the real Minecraft.
+// Stand-in of Minecraft's MapDecoration, for building and running belmeza here; it is not the real class.
 package net.minecraft.world.level.saveddata.maps;
 
 public class MapDecoration {
     public enum Type {
-        PLAYER,
         RED_X
     }
 }
