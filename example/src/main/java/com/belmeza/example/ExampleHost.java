@@ -116,7 +116,9 @@ public final class ExampleHost {
         trade(player, new WanderingTrader(level), "Wandering trader", true);
         Villager nitwit = new Villager(level, new VillagerData(VillagerProfession.f_35596_, 1));
         nitwit.m_6616_().add(new MerchantOffer(new ItemStack(wheat, 20), ItemStack.f_41583_, new ItemStack(Items.f_42616_), 0, 16, 2, 0.05F, 0));
-        trade(player, nitwit, "Nitwit (its own offers, left as they were)", true);
+        List<MerchantOffer> nitwitOwn = List.copyOf(nitwit.m_6616_());
+        trade(player, nitwit, "Nitwit", true);
+        System.out.println("   nitwit's offers left as they were: " + nitwitOwn.equals(nitwit.m_6616_()));
         Villager cartographer = new Villager(level, new VillagerData(VillagerProfession.f_35588_, 5));
         trade(player, cartographer, "Cartographer (level 5)", false);
 
