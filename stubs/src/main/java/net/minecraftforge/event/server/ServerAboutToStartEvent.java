@@ -2,16 +2,9 @@
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.eventbus.api.Event;
 
-public class ServerAboutToStartEvent extends Event {
-    private final MinecraftServer server;
-
+public class ServerAboutToStartEvent extends ServerLifecycleEvent {
     public ServerAboutToStartEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
+        super(server);
     }
 }
