@@ -32,23 +32,19 @@ class ServerJobsTest {
         TestWorld.resetConfig();
     }
 
-    private MerchantOffers tradesOf(VillagerProfession profession) {
-        return world.rightClick(world.villager(profession, 5));
-    }
-
     @Test
     void catalogSortsItemsIntoRolesAndPricesThemFromRecipesOrARelatedMaterial() {
         world.start();
-        MerchantOffers weapons = tradesOf(VillagerProfession.f_35599_);
+        MerchantOffers weapons = world.tradesOf(VillagerProfession.f_35599_);
 
         // Recipe amounts are reduced by one, never below one: 2 ingots and 1 stick, 8 ingots.
         assertCost(offerFor(weapons, IRON_SWORD), IRON_INGOT, 1, STICK, 1);
-        assertCost(offerFor(tradesOf(VillagerProfession.f_35586_), IRON_CHESTPLATE), IRON_INGOT, 7, null, 0);
+        assertCost(offerFor(world.tradesOf(VillagerProfession.f_35586_), IRON_CHESTPLATE), IRON_INGOT, 7, null, 0);
         // No recipe: the material sharing its name.
         assertCost(offerFor(weapons, IRON_DAGGER), IRON_INGOT, 1, null, 0);
         assertFalse(results(weapons).contains(IRON_CHESTPLATE));
-        assertEquals(List.of(BREAD, WHEAT), results(tradesOf(VillagerProfession.f_35590_)));
-        assertEquals(List.of(COD), results(tradesOf(VillagerProfession.f_35591_)));
+        assertEquals(List.of(BREAD, WHEAT), results(world.tradesOf(VillagerProfession.f_35590_)));
+        assertEquals(List.of(COD), results(world.tradesOf(VillagerProfession.f_35591_)));
     }
 
     @Test
@@ -66,7 +62,7 @@ class ServerJobsTest {
         assertTrue(offers.stream().anyMatch(MerchantOffer::isOutOfStock));
         offers.forEach(offer -> assertEquals(offer.getXp() > 10, offer.isOutOfStock()));
 
-        MerchantOffers library = tradesOf(VillagerProfession.f_35594_);
+        MerchantOffers library = world.tradesOf(VillagerProfession.f_35594_);
         assertEquals(Items.f_42616_, library.get(0).m_45368_().m_41720_());
         assertTrue(results(library).contains(SPELL_TOME));
         MerchantOffers maps = world.rightClick(world.villager(VillagerProfession.f_35588_, 1));
@@ -77,7 +73,7 @@ class ServerJobsTest {
     @Test
     void wanderingTraderGetsTwentyDistinctCatalogItemsAndNoCartographerItems() {
         world.start();
-        List<Item> cartographerItems = results(tradesOf(VillagerProfession.f_35588_));
+        List<Item> cartographerItems = results(world.tradesOf(VillagerProfession.f_35588_));
         for (int i = 0; i < 10; i++) {
             List<Item> stock = results(world.rightClick(new WanderingTrader(world.level)));
             assertEquals(20, stock.size());
@@ -108,7 +104,7 @@ class ServerJobsTest {
     void cartographerOffersAtMostTwentyMaps() {
         IntStream.range(0, 25).forEach(i -> world.structure("ruin_" + i, i * 100, 0));
         world.start();
-        List<MerchantOffer> maps = structureMaps(tradesOf(VillagerProfession.f_35588_));
+        List<MerchantOffer> maps = structureMaps(world.tradesOf(VillagerProfession.f_35588_));
         assertEquals(20, Set.copyOf(names(maps)).size());
     }
 
@@ -167,29 +163,29 @@ class ServerJobsTest {
         BelmeZaConfig.Common config = BelmeZaConfig.COMMON;
         config.globalCostMultiplier.set(2.0D);
         world.start();
-        assertCost(offerFor(tradesOf(VillagerProfession.f_35586_), IRON_CHESTPLATE), IRON_INGOT, 14, null, 0);
+        assertCost(offerFor(world.tradesOf(VillagerProfession.f_35586_), IRON_CHESTPLATE), IRON_INGOT, 14, null, 0);
 
         // Only rarity band 3 and up (the rare mythril sword) takes the rare multiplier.
         config.globalCostMultiplier.set(1.0D);
         config.rareItemCostMultiplier.set(3.0D);
         world.start();
-        MerchantOffers weapons = tradesOf(VillagerProfession.f_35599_);
+        MerchantOffers weapons = world.tradesOf(VillagerProfession.f_35599_);
         assertCost(offerFor(weapons, MYTHRIL_SWORD), MYTHRIL_INGOT, 3, STICK, 3);
         assertCost(offerFor(weapons, IRON_SWORD), IRON_INGOT, 1, STICK, 1);
 
         config.rareItemCostMultiplier.set(1.25D);
         config.maxGeneratedCostStackSize.set(4);
         world.start();
-        assertCost(offerFor(tradesOf(VillagerProfession.f_35586_), IRON_CHESTPLATE), IRON_INGOT, 4, null, 0);
+        assertCost(offerFor(world.tradesOf(VillagerProfession.f_35586_), IRON_CHESTPLATE), IRON_INGOT, 4, null, 0);
 
         // Off: no multipliers, and tiers by rarity (common tier 1 paying 2 XP, rare tier 3 paying 10).
         config.maxGeneratedCostStackSize.set(64);
         config.globalCostMultiplier.set(2.0D);
         config.automaticBalancing.set(false);
         world.start();
-        MerchantOffer chestplate = offerFor(tradesOf(VillagerProfession.f_35586_), IRON_CHESTPLATE);
+        MerchantOffer chestplate = offerFor(world.tradesOf(VillagerProfession.f_35586_), IRON_CHESTPLATE);
         assertCost(chestplate, IRON_INGOT, 7, null, 0);
-        weapons = tradesOf(VillagerProfession.f_35599_);
+        weapons = world.tradesOf(VillagerProfession.f_35599_);
         assertEquals(List.of(2, 2, 10), List.of(chestplate.getXp(), offerFor(weapons, STEEL_LONGSWORD).getXp(), offerFor(weapons, MYTHRIL_SWORD).getXp()));
 
         config.structureMapRerollXpCost.set(12);

@@ -157,6 +157,11 @@ final class TestWorld {
         return merchant.m_6616_();
     }
 
+    /** The player right-clicks a master (level 5) villager of the profession; returns its offers. */
+    MerchantOffers tradesOf(VillagerProfession profession) {
+        return rightClick(villager(profession, 5));
+    }
+
     /** The trade screen opens, as the game opens it after the right-click. */
     MerchantMenu open(AbstractVillager merchant) {
         merchant.setTradingPlayer(player);

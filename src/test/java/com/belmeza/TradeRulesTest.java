@@ -29,11 +29,11 @@ class TradeRulesTest {
     private final TestWorld world = new TestWorld().start();
 
     private List<Item> sold(VillagerProfession profession) {
-        return results(world.rightClick(world.villager(profession, 5)));
+        return results(world.tradesOf(profession));
     }
 
     private MerchantOffer offer(VillagerProfession profession, Item item) {
-        return offerFor(world.rightClick(world.villager(profession, 5)), item);
+        return offerFor(world.tradesOf(profession), item);
     }
 
     @Test
