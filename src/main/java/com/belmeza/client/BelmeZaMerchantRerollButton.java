@@ -30,9 +30,16 @@ public final class BelmeZaMerchantRerollButton extends Button {
     }
 
     @Override
-    protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // Visibility is rechecked every frame because offers can change, for example after a
         // search or reroll.
+        this.f_93624_ = findStructureMapOfferIndex() >= 0;
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
+    }
+
+    @Override
+    protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        // Called only while visible; m_88315_ above decides the visibility each frame.
         int index = findStructureMapOfferIndex();
         if (index < 0) {
             this.f_93624_ = false;

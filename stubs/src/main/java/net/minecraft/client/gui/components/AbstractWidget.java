@@ -24,9 +24,11 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    /** Called each frame; the widget draws itself in renderWidget. */
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        m_87963_(graphics, mouseX, mouseY, partialTick);
+    /** Called each frame; the widget draws itself in renderWidget, only while visible. */
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        if (f_93624_) {
+            m_87963_(graphics, mouseX, mouseY, partialTick);
+        }
     }
 
     protected abstract void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);

@@ -22,7 +22,7 @@ public class Screen {
     /** One frame: every widget renders. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : List.copyOf(widgets)) {
-            widget.render(graphics, mouseX, mouseY, partialTick);
+            widget.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
     }
 }
