@@ -200,6 +200,8 @@ public final class TradeManager {
     private final Map<UUID, AbstractVillager> activeMerchantByPlayer = new HashMap<>();
     private final Map<UUID, String> searchTermByPlayer = new HashMap<>();
     private final Map<UUID, StructureMapSelection> structureMapSelections = new HashMap<>();
+    /** Each villager's offers that its last build left open; a rebuild takes their uses from here. */
+    private final Map<UUID, List<MerchantOffer>> openOffersByVillager = new HashMap<>();
     private List<Holder<Structure>> structureCandidateCache = List.of();
     /**
      * 目录内容的指纹；为 0 表示目录尚未构建。
@@ -249,6 +251,7 @@ public final class TradeManager {
         activeMerchantByPlayer.clear();
         searchTermByPlayer.clear();
         structureMapSelections.clear();
+        openOffersByVillager.clear();
         structureCandidateCache = List.of();
         catalogFingerprint = 0L;
     }
@@ -515,7 +518,38 @@ public final class TradeManager {
             }
         }
 
+        // Every offer is built with zero uses, so each one left open here takes the uses of the
+        // same trade from this villager's last build. Offers locked by tier are not kept, so a
+        // level-up opens them.
+        List<MerchantOffer> previous = new ArrayList<>(openOffersByVillager.getOrDefault(villager.m_20148_(), List.of()));
+        List<MerchantOffer> open = new ArrayList<>();
+        for (MerchantOffer offer : offers) {
+            if (offer.m_45380_()) {
+                continue;
+            }
+            previous.stream().filter(old -> isSameTrade(old, offer)).findFirst().ifPresent(old -> {
+                previous.remove(old);
+                for (int use = 0; use < old.m_45371_(); use++) {
+                    offer.m_45374_();
+                }
+            });
+            open.add(offer);
+        }
+        openOffersByVillager.put(villager.m_20148_(), open);
+
         return offers;
+    }
+
+    /**
+     * Cost items and the result are compared. The first cost's count moves with demand and
+     * special prices, and each build makes new maps, so results are told apart by count and name.
+     */
+    private boolean isSameTrade(MerchantOffer first, MerchantOffer second) {
+        return first.m_45358_().m_41720_() == second.m_45358_().m_41720_()
+                && first.m_45364_().m_41720_() == second.m_45364_().m_41720_()
+                && first.m_45368_().m_41720_() == second.m_45368_().m_41720_()
+                && first.m_45368_().m_41613_() == second.m_45368_().m_41613_()
+                && first.m_45368_().m_41786_().getString().equals(second.m_45368_().m_41786_().getString());
     }
 
     private MerchantOffers buildWanderingOffers(WanderingTrader trader) {

@@ -13,6 +13,7 @@ import java.util.stream.IntStream;
 
 import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.npc.VillagerData;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.npc.WanderingTrader;
 import net.minecraft.world.inventory.MerchantMenu;
@@ -59,15 +60,15 @@ class ServerJobsTest {
         assertEquals(xp.stream().sorted().toList(), xp);
         assertEquals(offers.size(), new HashSet<>(results(offers)).size());
         // Tier 3 pays 10 XP: tiers above the villager's level 3 are sold out.
-        assertTrue(offers.stream().anyMatch(MerchantOffer::isOutOfStock));
-        offers.forEach(offer -> assertEquals(offer.getXp() > 10, offer.isOutOfStock()));
+        assertTrue(offers.stream().anyMatch(MerchantOffer::m_45380_));
+        offers.forEach(offer -> assertEquals(offer.getXp() > 10, offer.m_45380_()));
 
         MerchantOffers library = world.tradesOf(VillagerProfession.f_35594_);
         assertEquals(Items.f_42616_, library.get(0).m_45368_().m_41720_());
         assertTrue(results(library).contains(SPELL_TOME));
         MerchantOffers maps = world.rightClick(world.villager(VillagerProfession.f_35588_, 1));
         assertEquals(Items.f_42532_, maps.get(0).m_45368_().m_41720_());
-        assertTrue(maps.get(0).isOutOfStock());
+        assertTrue(maps.get(0).m_45380_());
     }
 
     @Test
@@ -94,10 +95,10 @@ class ServerJobsTest {
         assertEquals(Set.of("Structure Map: Village Plains @ 320, -96", "Structure Map: Desert Pyramid @ -1200, 880"), Set.copyOf(names(maps)));
         for (MerchantOffer map : maps) {
             assertCost(map, Items.f_42616_, 64, null, 0);
-            assertEquals(List.of(false, 6, 25), List.of(map.isOutOfStock(), map.getMaxUses(), map.getXp()));
+            assertEquals(List.of(false, 6, 25), List.of(map.m_45380_(), map.getMaxUses(), map.getXp()));
         }
         assertEquals(names(maps), names(structureMaps(world.rightClick(master))));
-        assertTrue(structureMaps(world.rightClick(world.villager(VillagerProfession.f_35588_, 4))).stream().allMatch(MerchantOffer::isOutOfStock));
+        assertTrue(structureMaps(world.rightClick(world.villager(VillagerProfession.f_35588_, 4))).stream().allMatch(MerchantOffer::m_45380_));
     }
 
     @Test
@@ -128,6 +129,30 @@ class ServerJobsTest {
         BelmeZaNetwork.sendSearchQuery("");
         assertEquals(all, results(smith.m_6616_()));
         assertEquals(all, results(lastPacket().getOffers()));
+    }
+
+    @Test
+    void soldOutTradesStaySoldOutAcrossSearchesAndRightClicksUntilALevelUpOpensTheNextTier() {
+        world.start();
+        Villager smith = world.villager(VillagerProfession.f_35599_, 3);
+        world.rightClick(smith);
+        world.open(smith);
+        // The game counts each trade on the merchant's live offer.
+        MerchantOffer sword = offerFor(smith.m_6616_(), IRON_SWORD);
+        while (!sword.m_45380_()) {
+            sword.m_45374_();
+        }
+        BelmeZaNetwork.sendSearchQuery("mythril");
+        BelmeZaNetwork.sendSearchQuery("");
+        assertTrue(offerFor(smith.m_6616_(), IRON_SWORD).m_45380_());
+        // The screen closes; the player right-clicks again.
+        smith.setTradingPlayer(null);
+        assertTrue(offerFor(world.rightClick(smith), IRON_SWORD).m_45380_());
+
+        smith.setVillagerData(new VillagerData(VillagerProfession.f_35599_, 4));
+        MerchantOffers offers = world.rightClick(smith);
+        assertTrue(offerFor(offers, IRON_SWORD).m_45380_());
+        assertFalse(offerFor(offers, STEEL_LONGSWORD).m_45380_());
     }
 
     private ClientboundMerchantOffersPacket lastPacket() {

@@ -177,7 +177,7 @@ public final class ExampleHost {
     private static void print(MerchantOffers offers) {
         for (MerchantOffer offer : offers) {
             String costB = offer.m_45364_().m_41619_() ? "" : " + " + offer.m_45364_();
-            System.out.println("   " + offer.m_45358_() + costB + " -> " + offer.m_45368_() + (offer.isOutOfStock() ? "  [sold out]" : ""));
+            System.out.println("   " + offer.m_45358_() + costB + " -> " + offer.m_45368_() + (offer.m_45380_() ? "  [sold out]" : ""));
         }
     }
 

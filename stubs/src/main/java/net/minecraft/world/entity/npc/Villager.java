@@ -5,7 +5,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class Villager extends AbstractVillager {
-    private final VillagerData villagerData;
+    private VillagerData villagerData;
 
     public Villager(Level level, VillagerData villagerData) {
         super(EntityType.VILLAGER, level);
@@ -14,6 +14,11 @@ public class Villager extends AbstractVillager {
 
     public VillagerData m_7141_() {
         return villagerData;
+    }
+
+    /** The host's level-up. */
+    public void setVillagerData(VillagerData villagerData) {
+        this.villagerData = villagerData;
     }
 
     @Override

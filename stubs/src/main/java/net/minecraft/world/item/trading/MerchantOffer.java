@@ -41,8 +41,16 @@ public class MerchantOffer {
         uses = maxUses;
     }
 
-    public boolean isOutOfStock() {
+    public boolean m_45380_() {
         return uses >= maxUses;
+    }
+
+    public int m_45371_() {
+        return uses;
+    }
+
+    public void m_45374_() {
+        uses++;
     }
 
     public int getMaxUses() {
