@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
-import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -89,7 +88,7 @@ public final class BelmeZaClientEvents {
      * index that no longer exists.
      */
     private static void resetMerchantSelection(MerchantScreen screen) {
-        ((MerchantMenu) (Object) screen.m_6262_()).m_40063_(0);
+        screen.m_6262_().m_40063_(0);
         setIntField(screen, getShopItemField(), 0);
         setIntField(screen, getScrollOffField(), 0);
     }

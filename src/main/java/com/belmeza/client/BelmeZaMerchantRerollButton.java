@@ -10,7 +10,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 
@@ -57,7 +56,7 @@ public final class BelmeZaMerchantRerollButton extends Button {
     }
 
     private int findStructureMapOfferIndex() {
-        MerchantOffers offers = ((MerchantMenu) (Object) this.screen.m_6262_()).m_40075_();
+        MerchantOffers offers = this.screen.m_6262_().m_40075_();
         for (int i = 0; i < offers.size(); i++) {
             MerchantOffer offer = offers.get(i);
             if (BelmeZaMod.tradeManager().isStructureMapOffer(offer)) {
