@@ -44,10 +44,10 @@ public final class BelmeZaMerchantRerollButton extends Button {
             this.f_93624_ = false;
             return;
         }
-        // Same 276 by 107 window as the search box; offset 261 puts the 14-wide button at the
+        // Same 276-wide window as the search box; offset 261 puts the 14-wide button at the
         // window's right edge.
-        int left = (Minecraft.m_91087_().m_91268_().m_85445_() - 276) / 2;
-        int top = (Minecraft.m_91087_().m_91268_().m_85446_() - 107) / 2;
+        int left = (Minecraft.m_91087_().m_91268_().m_85445_() - MerchantSearchBox.MERCHANT_GUI_WIDTH) / 2;
+        int top = (Minecraft.m_91087_().m_91268_().m_85446_() - MerchantSearchBox.MERCHANT_GUI_HEIGHT) / 2;
         this.m_252865_(left + 261);
         this.m_253211_(top + 4);
         this.f_93624_ = true;

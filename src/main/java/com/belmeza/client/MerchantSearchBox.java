@@ -11,11 +11,11 @@ import net.minecraft.network.chat.Component;
  */
 public final class MerchantSearchBox extends EditBox {
     /**
-     * Assumed merchant window size used to find its top-left corner; must match the reroll
-     * button's 276 by 107.
+     * Assumed merchant window size used to find its top-left corner; the reroll button uses it
+     * too.
      */
-    private static final int MERCHANT_GUI_WIDTH = 276;
-    private static final int MERCHANT_GUI_HEIGHT = 107;
+    static final int MERCHANT_GUI_WIDTH = 276;
+    static final int MERCHANT_GUI_HEIGHT = 107;
     private static final int WIDTH = 130;
     private static final int HEIGHT = 14;
     private static final int X_OFFSET = 126;
