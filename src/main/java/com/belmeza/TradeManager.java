@@ -403,7 +403,7 @@ public final class TradeManager {
             applyOffers(merchant, offers);
             syncOffersToPlayer(player, merchant, offers);
             BelmeZaMod.LOGGER.debug("Applied {} generated offers to villager {} with role {} at level {}",
-                    offers.size(), getItemPathFromMerchant(merchant), role, villager.m_7141_().m_35576_());
+                    offers.size(), getMerchantEntityId(merchant), role, villager.m_7141_().m_35576_());
             return;
         }
 
@@ -414,7 +414,7 @@ public final class TradeManager {
             applyOffers(wanderingTrader, offers);
             syncOffersToPlayer(player, wanderingTrader, offers);
             BelmeZaMod.LOGGER.debug("Applied {} generated offers to wandering trader {}",
-                    offers.size(), getItemPathFromMerchant(wanderingTrader));
+                    offers.size(), getMerchantEntityId(wanderingTrader));
         }
     }
 
@@ -465,7 +465,7 @@ public final class TradeManager {
      * @param merchant 目标商人实体
      * @return 商人实体的注册表路径字符串
      */
-    private String getItemPathFromMerchant(AbstractVillager merchant) {
+    private String getMerchantEntityId(AbstractVillager merchant) {
         ResourceLocation entityId = ForgeRegistries.ENTITY_TYPES.getKey(merchant.m_6095_());
         return entityId == null ? merchant.m_6095_().toString() : entityId.toString();
     }
