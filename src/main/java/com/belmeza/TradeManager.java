@@ -30,6 +30,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -351,7 +352,7 @@ public final class TradeManager {
     }
 
     /**
-     * 处理地图交易的重抽按钮，按配置消耗经验等级并为同一个制图师重新抽一组结构地图。
+     * 处理地图交易的重抽按钮，按配置消耗经验点数并为同一个制图师重新抽一组结构地图。
      */
     public void handleStructureMapReroll(ServerPlayer player) {
         AbstractVillager merchant = activeMerchantByPlayer.get(player.m_20148_());
@@ -363,8 +364,8 @@ public final class TradeManager {
             return;
         }
 
-        // Nothing is charged and nothing is rerolled when the player's level is below the
-        // configured cost.
+        // Nothing is charged and nothing is rerolled when the player's total XP points are below
+        // the configured cost.
         if (player.f_36079_ < BelmeZaConfig.COMMON.structureMapRerollXpCost.get()) {
             return;
         }
@@ -574,7 +575,7 @@ public final class TradeManager {
         // would change each time the trade screen opened.
         long seed = villager.m_20148_().getMostSignificantBits()
                 ^ villager.m_20148_().getLeastSignificantBits()
-                ^ (long) profession.hashCode();
+                ^ profession.hashCode();
         RandomSource random = RandomSource.m_216335_(seed);
 
         for (int tier = 1; tier <= 5; tier++) {
@@ -731,7 +732,7 @@ public final class TradeManager {
         }
 
         MapItem.m_42850_(serverLevel, mapStack);
-        mapStack.m_41714_(net.minecraft.network.chat.Component.m_237113_(mapName + " @ " + targetPos.m_123341_() + ", " + targetPos.m_123343_()));
+        mapStack.m_41714_(Component.m_237113_(mapName + " @ " + targetPos.m_123341_() + ", " + targetPos.m_123343_()));
         return new MerchantOffer(
                 new ItemStack(Items.f_42616_, STRUCTURE_MAP_EMERALD_COST),
                 ItemStack.f_41583_,
@@ -936,9 +937,9 @@ public final class TradeManager {
         }
         return item instanceof MapItem
                 || item instanceof CompassItem
-                || item == net.minecraft.world.item.Items.f_42516_
-                || item == net.minecraft.world.item.Items.f_42532_
-                || item == net.minecraft.world.item.Items.f_151056_;
+                || item == Items.f_42516_
+                || item == Items.f_42532_
+                || item == Items.f_151056_;
     }
 
     /**
@@ -980,7 +981,7 @@ public final class TradeManager {
                 Set<Item> distinctItems = Arrays.stream(ingredient.m_43908_())
                         .filter(stack -> !stack.m_41619_())
                         .map(ItemStack::m_41720_)
-                        .collect(java.util.stream.Collectors.toSet());
+                        .collect(Collectors.toSet());
 
                 for (Item item : distinctItems) {
                     ingredientFrequencyCache.merge(item, 1, Integer::sum);
@@ -1785,9 +1786,9 @@ public final class TradeManager {
         }
         return item instanceof MapItem
                 || item instanceof CompassItem
-                || item == net.minecraft.world.item.Items.f_42516_
-                || item == net.minecraft.world.item.Items.f_42532_
-                || item == net.minecraft.world.item.Items.f_151056_
+                || item == Items.f_42516_
+                || item == Items.f_42532_
+                || item == Items.f_151056_
                 || hasAnyToken(item, CARTOGRAPHER_TOKENS)
                 || hasAnyToken(item, MAP_TOKENS)
                 || itemPathContains(item, "map")
