@@ -1,5 +1,7 @@
 package com.belmeza.network;
 
+import com.belmeza.BelmeZaMod;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -14,7 +16,7 @@ public final class BelmeZaNetwork {
      * Both sides accept only an exact match of "1", so a change to any packet's wire format needs
      * this value changed too.
      */
-    private static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder.named(new ResourceLocation("belmeza", "main")).networkProtocolVersion(() -> PROTOCOL_VERSION).clientAcceptedVersions(PROTOCOL_VERSION::equals).serverAcceptedVersions(PROTOCOL_VERSION::equals).simpleChannel();
+    private static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder.named(new ResourceLocation(BelmeZaMod.MOD_ID, "main")).networkProtocolVersion(() -> PROTOCOL_VERSION).clientAcceptedVersions(PROTOCOL_VERSION::equals).serverAcceptedVersions(PROTOCOL_VERSION::equals).simpleChannel();
     private static int packetId;
     private BelmeZaNetwork() {}
     /**
